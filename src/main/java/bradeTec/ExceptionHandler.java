@@ -1,0 +1,5 @@
+package bradeTec;
+
+public interface ExceptionHandler {
+	public void handleExcption(Throwable e);
+}

@@ -1,0 +1,5 @@
+package bradeTec;
+
+public interface ProgressInfo {
+	void setProgressInfo(int cur, int max) throws Exception;
+}
