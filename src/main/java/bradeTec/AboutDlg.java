@@ -30,7 +30,7 @@ public class AboutDlg extends JDialog {
 
 		Container details = new Container();
 		details.setLayout(new GridLayout(0, 1));
-		details.add(new JLabel("\ufffd 2009 Examplesoft - Jan Example "));
+		details.add(new JLabel("\u00a9 2009 Examplesoft - Jan Example "));
 		details.add(new JLabel("Example Street 1, "));
 		details.add(new JLabel("PSC 00000, Czech Republic,"));
 		details.add(new JLabel("ICO 00000000"));
