@@ -17,6 +17,7 @@ import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButtonMenuItem;
@@ -142,9 +143,12 @@ public class MainFrameTest {
 		assertTrue(onEdt(() -> button(frame.getJMenuBar(), "Next Pose").isEnabled()));
 		assertEquals(0, shown());
 
+		// large enough that the load is still going when Cancel is clicked
 		File big = tmp.newFolder("big");
-		for (int i = 0; i < 40; i++)
-			writeImage(big, "img" + i + ".png", 1);
+		File first = new File(big, "img0.png");
+		ImageIO.write(new BufferedImage(1500, 1500, BufferedImage.TYPE_INT_RGB), "png", first);
+		for (int i = 1; i < 40; i++)
+			Files.copy(first.toPath(), new File(big, "img" + i + ".png").toPath());
 		PoseView shownView = onEdt(() -> view());
 		onEdt(() -> {
 			frame.loadImages(big);
