@@ -67,9 +67,14 @@ public class PoseContainer {
 		}
 	}
 
+	/** Whether an axis turns all round */
+	private static boolean full(float from, float to) {
+		return to - from == 360;
+	}
+
 	/** Angle between two views of an axis (0 for a single view) */
 	private static float step(int views, float from, float to) {
-		if (to - from == 360)
+		if (full(from, to))
 			return 360f / views;
 		return views > 1 ? (to - from) / (views - 1) : 0;
 	}
@@ -80,17 +85,17 @@ public class PoseContainer {
 		if (step == 0)
 			return 0;
 		int i = Math.round((ang - from) / step);
-		if (to - from == 360)
+		if (full(from, to))
 			return Math.floorMod(i, views);
 		return Math.max(0, Math.min(views - 1, i));
 	}
 
 	public boolean fullRotateX() {
-		return toX - fromX == 360;
+		return full(fromX, toX);
 	}
 
 	public boolean fullRotateY() {
-		return toY - fromY == 360;
+		return full(fromY, toY);
 	}
 
 	public float getRotXStartAngle() {

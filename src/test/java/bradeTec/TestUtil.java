@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -48,11 +49,15 @@ class TestUtil {
 
 	/** The first component of the type under the container, or null */
 	static <T> T find(Container c, Class<T> type) {
+		return find(c, type, found -> true);
+	}
+
+	static <T> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
-			if (type.isInstance(child))
+			if (type.isInstance(child) && test.test(type.cast(child)))
 				return type.cast(child);
 			if (child instanceof Container) {
-				T found = find((Container) child, type);
+				T found = find((Container) child, type, test);
 				if (found != null)
 					return found;
 			}
@@ -62,17 +67,7 @@ class TestUtil {
 
 	/** The menu item or button with this text or tool tip under the container */
 	static AbstractButton button(Container c, String text) {
-		for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
-			if (child instanceof AbstractButton && (text.equals(((AbstractButton) child).getText())
-					|| text.equals(((AbstractButton) child).getToolTipText())))
-				return (AbstractButton) child;
-			if (child instanceof Container) {
-				AbstractButton found = button((Container) child, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return find(c, AbstractButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
 	}
 
 	/** The showing window of the type, or null */
