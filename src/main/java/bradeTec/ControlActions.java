@@ -226,15 +226,45 @@ public class ControlActions {
 			}
 		};
 
-		bDown = new ControlActionsClosure5(this, "Turn down", loadIcon("arrowD.png"));
+		bDown = new AbstractAction("Turn down", loadIcon("arrowD.png")) {
+			private static final long serialVersionUID = -5750649359922755052L;
 
-		bRight = new ControlActionsClosure6(this, "Turn right", loadIcon("arrowR.png"));
+			public void actionPerformed(ActionEvent e) {
+				onToggleCameraDown();
+			}
+		};
 
-		bNextPose = new ControlActionsClosure7(this, "Next Pose", loadIcon("nextPose.png"));
+		bRight = new AbstractAction("Turn right", loadIcon("arrowR.png")) {
+			private static final long serialVersionUID = -6690748442620214586L;
 
-		bReset = new ControlActionsClosure8(this, "Reset", loadIcon("reset.png"));
+			public void actionPerformed(ActionEvent e) {
+				onToggleCameraRight();
+			}
+		};
 
-		bFit = new ControlActionsClosure9(this, "Fit to window", loadIcon("fitInWin.png"));
+		bNextPose = new AbstractAction("Next Pose", loadIcon("nextPose.png")) {
+			private static final long serialVersionUID = -8828819194652232545L;
+
+			public void actionPerformed(ActionEvent e) {
+				onNextPose();
+			}
+		};
+
+		bReset = new AbstractAction("Reset", loadIcon("reset.png")) {
+			private static final long serialVersionUID = 0L;
+
+			public void actionPerformed(ActionEvent e) {
+				onReset();
+			}
+		};
+
+		bFit = new AbstractAction("Fit to window", loadIcon("fitInWin.png")) {
+			private static final long serialVersionUID = 6311163631712655448L;
+
+			public void actionPerformed(ActionEvent e) {
+				onFit();
+			}
+		};
 
 		bZoomIn = new AbstractAction("Zoom In", loadIcon("zoom_plus.png")) {
 			private static final long serialVersionUID = -7518715372379202010L;
