@@ -18,20 +18,10 @@ import javax.swing.text.html.HTMLEditorKit;
 
 public class HelpWindow extends JDialog {
 	private static final long serialVersionUID = 3784196782407969298L;
-	static Class helpWindowClass;
 	public static String loadFile(String filename) {
 		String txt = "";
 		try {
-			Class c = helpWindowClass;
-		    if (c == null) {
-		        try {
-		            c = Class.forName("bradeTec.HelpWindow");
-		        } catch (ClassNotFoundException x) {
-		            throw new NoClassDefFoundError(x.getMessage());
-		        }
-		        helpWindowClass = c;
-		    }
-			InputStream is = c.getResourceAsStream(filename);
+			InputStream is = HelpWindow.class.getResourceAsStream(filename);
 			InputStreamReader rd = new InputStreamReader(is, "UTF-8");
 			char[] buff = new char[1024];
 			int n;
@@ -51,16 +41,7 @@ public class HelpWindow extends JDialog {
 		HTMLEditorKit kit = new HTMLEditorKit();
 		ep.setEditorKit(kit);
 		HTMLDocument doc = (HTMLDocument)kit.createDefaultDocument();
-		Class c = helpWindowClass;
-	    if (c == null) {
-	        try {
-	            c = Class.forName("bradeTec.HelpWindow");
-	        } catch (ClassNotFoundException x) {
-	            throw new NoClassDefFoundError(x.getMessage());
-	        }
-	        helpWindowClass = c;
-	    }
-	    java.net.URL resource = c.getResource("resources/help/help.html");
+		URL resource = HelpWindow.class.getResource("resources/help/help.html");
 		doc.setBase(resource);
 		String txt = HelpWindow.loadFile("resources/help/help.html");
 		ep.setDocument(doc);

@@ -22,15 +22,7 @@ public class QuickTipsDlg extends JDialog {
 		Container pane=getContentPane();
 		String txt="";
 		try {
-			Class c = cachedClass;
-			if (c==null)
-				try {
-					c = Class.forName("bradeTec.QuickTipsDlg");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				cachedClass = c;
-			InputStream stream=c.
+			InputStream stream=QuickTipsDlg.class.
 				getResourceAsStream("resources/quicktips.txt");
 			InputStreamReader reader=new InputStreamReader(stream,"UTF-8");
 			char[] buffer=new char[1024];
@@ -63,5 +55,4 @@ public class QuickTipsDlg extends JDialog {
 		buttons.add(okbutton);
 		setSize(500,350);
 	}
-	static Class cachedClass;
 }
