@@ -186,7 +186,7 @@ public class ControlActions {
 	 * @return Icon object
 	 */
 	static Icon loadIcon(String name) {
-		URL resourceUrl = ControlActions.class.getResource(new StringBuffer("resources/").append(name).toString());
+		URL resourceUrl = ControlActions.class.getResource("resources/" + name);
 		return new ImageIcon(resourceUrl);
 	}
 
@@ -835,7 +835,7 @@ public class ControlActions {
 			try {
 				printJob.print();
 			} catch (PrinterException e) {
-				JOptionPane.showMessageDialog(poseView, new StringBuffer("Print unsuccessful: ").append(e.getLocalizedMessage()).toString());
+				JOptionPane.showMessageDialog(poseView, "Print unsuccessful: " + e.getLocalizedMessage());
 			}
 			printJob.setPrintable(null);
 
