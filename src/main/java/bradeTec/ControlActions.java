@@ -358,7 +358,7 @@ public class ControlActions {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				onSetAnimMode(1);
+				onSetAnimMode(PoseView.THUMB_TYPE_FITSCREEN);
 			}
 		};
 
@@ -366,7 +366,7 @@ public class ControlActions {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				onSetAnimMode(0);
+				onSetAnimMode(PoseView.THUMB_TYPE_CURZOOM);
 			}
 		};
 
@@ -374,27 +374,27 @@ public class ControlActions {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				onSetAnimMode(2);
+				onSetAnimMode(PoseView.THUMB_TYPE_1TO1);
 			}
 		};
 
-		bLeft.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0, false));
-		bRight.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0, false));
-		bUp.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0, false));
-		bDown.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0, false));
-		bNextPose.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0, false));
-		bPrevPose.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0, false));
-		bFit.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, false));
-		bReset.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0, false));
-		bPanLeft.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.SHIFT_MASK, false));
-		bPanRight.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.SHIFT_MASK, false));
-		bPanUp.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_MASK, false));
-		bPanDown.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_MASK, false));
-		bZoomIn.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0, false));
-		bZoomOut.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0, false));
-		bPrint.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK, false));
-		bCopyImage.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK, false));
-		bAnimate.putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false));
+		bLeft.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0, false));
+		bRight.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0, false));
+		bUp.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0, false));
+		bDown.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0, false));
+		bNextPose.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0, false));
+		bPrevPose.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0, false));
+		bFit.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, false));
+		bReset.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0, false));
+		bPanLeft.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.SHIFT_MASK, false));
+		bPanRight.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.SHIFT_MASK, false));
+		bPanUp.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_MASK, false));
+		bPanDown.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_MASK, false));
+		bZoomIn.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0, false));
+		bZoomOut.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0, false));
+		bPrint.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK, false));
+		bCopyImage.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK, false));
+		bAnimate.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false));
 
 		updateButtonState();
 	}
@@ -415,9 +415,9 @@ public class ControlActions {
 
 			int curMode = poseView.getThumbType();
 
-			bAnimSetViewFit.putValue(KEY_SELECTED, new Boolean(curMode == 1));
-			bAnimSetViewMax.putValue(KEY_SELECTED, new Boolean(curMode == 0));
-			bAnimSetViewThumb.putValue(KEY_SELECTED, new Boolean(curMode == 2));
+			bAnimSetViewFit.putValue(KEY_SELECTED, new Boolean(curMode == PoseView.THUMB_TYPE_FITSCREEN));
+			bAnimSetViewMax.putValue(KEY_SELECTED, new Boolean(curMode == PoseView.THUMB_TYPE_CURZOOM));
+			bAnimSetViewThumb.putValue(KEY_SELECTED, new Boolean(curMode == PoseView.THUMB_TYPE_1TO1));
 		}
 
 	}
