@@ -25,7 +25,7 @@ public class ImageCache {
 		cache.addFirst(cachedImage);
 	}
 	public synchronized void setAccessed(CachedImage cachedImage) {
-		ListIterator it = (ListIterator)cache.iterator();
+		ListIterator it = cache.listIterator();
 		while (it.hasNext()) {
 			CachedImage img = (CachedImage)it.next();
 			if (img == cachedImage) {
