@@ -51,18 +51,18 @@ public class ImagePanZoom {
 		}
 	}
 	public static int getDominantImgSize(Dimension imgSz, Dimension viewSz) {
-		float imgRadix = (float)imgSz.width/imgSz.height;
-		float viewRadix = (float)viewSz.width/viewSz.height;
-		if (imgRadix > viewRadix) {
+		float imgRatio = (float)imgSz.width/imgSz.height;
+		float viewRatio = (float)viewSz.width/viewSz.height;
+		if (imgRatio > viewRatio) {
 			return imgSz.width;
 		} else {
 			return imgSz.height;
 		}		
 	}
 	public static int getDominantViewSize(Dimension imgSz, Dimension viewSz) {
-		float imgRadix = (float)imgSz.width/imgSz.height;
-		float viewRadix = (float)viewSz.width/viewSz.height;
-		if (imgRadix > viewRadix) {
+		float imgRatio = (float)imgSz.width/imgSz.height;
+		float viewRatio = (float)viewSz.width/viewSz.height;
+		if (imgRatio > viewRatio) {
 			return viewSz.width;
 		} else {
 			return viewSz.height;
